@@ -34,6 +34,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // As on a device, so that Retrofit hands its callbacks to the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

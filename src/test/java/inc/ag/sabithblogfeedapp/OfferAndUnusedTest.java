@@ -1,0 +1,100 @@
+package inc.ag.sabithblogfeedapp;
+
+import static inc.ag.sabithblogfeedapp.TestSupport.showsText;
+import static inc.ag.sabithblogfeedapp.TestSupport.startMain;
+import static inc.ag.sabithblogfeedapp.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import inc.ag.sabithblogfeedapp.not_use.LanguageAdapter;
+import inc.ag.sabithblogfeedapp.not_use.LyricsActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 6, the Offers tab, and job 19, the unused parts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfferAndUnusedTest {
+
+    @BeforeClass
+    public static void server() {
+        TestSupport.startServer();
+    }
+
+    private static ViewPager offersOf(MainActivity activity) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_offer);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        waitFor(() -> pager.getChildCount() > 0);
+        return pager;
+    }
+
+    @Test
+    public void offersTabShowsTheFeedAsPagesThatOpenTheOffer() {
+        MainActivity activity = startMain();
+        ViewPager pager = offersOf(activity);
+        assertEquals(4, pager.getAdapter().getCount());
+        View page = pager.getChildAt(0);
+        assertEquals("Guitar Lessons Online", ((TextView) page.findViewById(R.id.offerdescription)).getText().toString());
+
+        page.findViewById(R.id.offer).performClick();
+        Intent offer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OfferDetailActivity.class.getName(), offer.getComponent().getClassName());
+        String html = offer.getStringExtra(Config.DETAILS_LYRICS);
+        assertTrue(html.contains("<img"));
+
+        OfferDetailActivity detail = TestSupport.start(OfferDetailActivity.class, offer).get();
+        assertEquals(html, shadowOf((WebView) detail.findViewById(R.id.webOfferData)).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void withoutANetworkAnOfferShowsTheErrorDialogInstead() {
+        MainActivity activity = startMain();
+        ViewPager pager = offersOf(activity);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        pager.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(showsText(dialog, activity.getString(R.string.err_internet_not_conn)));
+        assertTrue(showsText(dialog, activity.getString(R.string.try_again)));
+    }
+
+    @Test
+    public void unusedLanguageRowsAndLyricsScreenStillShow() {
+        LanguageAdapter adapter = new LanguageAdapter(new LanguageModel[]{new LanguageModel("അ", "Malayalam")});
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder((LanguageAdapter.ViewHolder) holder, 0);
+        assertEquals("Malayalam", ((TextView) holder.itemView.findViewById(R.id.list_item_lang_title)).getText().toString());
+        assertEquals("അ", ((TextView) holder.itemView.findViewById(R.id.list_item_lang_alpha)).getText().toString());
+
+        LyricsActivity lyrics = Robolectric.buildActivity(LyricsActivity.class).setup().get();
+        assertTrue(showsText(lyrics.getWindow().getDecorView(), lyrics.getString(R.string.app_name)));
+    }
+}
