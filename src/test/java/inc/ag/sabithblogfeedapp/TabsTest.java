@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,12 +54,12 @@ public class TabsTest {
         MainActivity activity = startMain();
         ViewPager slider = activity.findViewById(R.id.post_view_pager);
         RecyclerView list = activity.findViewById(R.id.recycler_view_home_list);
-        waitFor(() -> slider.getAdapter().getCount() > 0);
+        waitFor(() -> slider.getAdapter().getCount() > 0 && list.getChildCount() > 0);
 
         assertEquals(Config.totalNumberInSliderH, slider.getAdapter().getCount());
         assertEquals(Config.totalNumberInListH - Config.totalNumberInSliderH, list.getAdapter().getItemCount());
         // Newest first: the slider starts with the newest post and the list goes on after the slider.
-        assertEquals("Akale Oru Kinavu", ((TextView) slider.getChildAt(0).findViewById(R.id.slide_title)).getText().toString());
+        assertTrue(TestSupport.showsText(slider, "Akale Oru Kinavu"));
         assertEquals(Config.perPageItemsOnLoad_HomePage, HomeMemoryDataSource.getInstance().getMusicPostModelList().size());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -94,8 +95,10 @@ public class TabsTest {
 
         // Scrolling to the end shows the loading row, then the next page in its place.
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        list.measure(0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        // Laid out at once, so the page's answer has not reached the main looper yet.
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         assertEquals(Config.perPageItemsOnLoad + 1, list.getAdapter().getItemCount());
         assertEquals(1, list.getAdapter().getItemViewType(Config.perPageItemsOnLoad));
         waitFor(() -> list.getAdapter().getItemCount() == Config.perPageItemsOnLoad + Config.perPageItemsOnScroll);
