@@ -69,7 +69,8 @@ public class Config {
     public static final String contentBlogIDForOffer = "3141592653589793238";
 
     // Paging: the Home tab shows totalNumberInSliderH posts in the slider and the rest of
-    // totalNumberInListH in the list; the List tab loads pages of the same size
+    // totalNumberInListH in the list; the List tab's first and further pages are of one size, so
+    // that page 2 goes on where page 1 ends
     public static final int perPageItemsOnLoad_HomePage = 15;
     public static final int totalNumberInSliderH = 5;
     public static final int totalNumberInListH = 15;
