@@ -111,8 +111,8 @@ public class FragmentCategory extends Fragment {
             public void onResponse(Call<List<MusicPostModel>> call, Response<List<MusicPostModel>> response) {
                 progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.body() != null) {
-                    // BigMusicPostAdapter observes LiveData, so it is given the activity.
-                    postRecyclerView.setAdapter(new BigMusicPostAdapter(response.body(), getActivity()));
+                    // BigMusicPostAdapter observes LiveData, so it is given the activity, held since onCreate.
+                    postRecyclerView.setAdapter(new BigMusicPostAdapter(response.body(), context));
                 }
             }
 

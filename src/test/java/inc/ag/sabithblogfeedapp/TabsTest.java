@@ -130,5 +130,10 @@ public class TabsTest {
         // The tag is the category name read back from the database.
         TextView tag = posts.getChildAt(0).findViewById(R.id.post3_li_tag);
         waitFor(() -> "Love Songs".contentEquals(tag.getText()));
+
+        // Leaving the tab before the chosen category's posts arrive must not stop the app.
+        categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list_item_category_name).performClick();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_fav);
+        waitFor(() -> posts.getAdapter().getItemCount() == 7);
     }
 }
