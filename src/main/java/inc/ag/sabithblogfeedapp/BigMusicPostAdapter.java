@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,8 +66,12 @@ public class BigMusicPostAdapter extends RecyclerView.Adapter<BigMusicPostAdapte
         holder.title.setText(musicPostModel.getPostTitle());
         holder.views.setText(Config.calculateViews());
         // The category label is filled in whenever this LiveData emits, which can be after the
-        // bind has returned.
-        categoryRespository.getCategoryName(musicPostModel.getCorrespondingCategoryId()).observe((LifecycleOwner) context, new Observer<String>() {
+        // bind has returned. The holder's earlier binding stops observing first.
+        if (holder.categoryName != null) {
+            holder.categoryName.removeObservers((LifecycleOwner) context);
+        }
+        holder.categoryName = categoryRespository.getCategoryName(musicPostModel.getCorrespondingCategoryId());
+        holder.categoryName.observe((LifecycleOwner) context, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 holder.tag.setText(s);
@@ -85,7 +90,7 @@ public class BigMusicPostAdapter extends RecyclerView.Adapter<BigMusicPostAdapte
             String VideoId=null;
             String RawVideoId = aTag.get(0).attr("href");
             if (RawVideoId.indexOf("?v=") != -1){
-                VideoId = RawVideoId.substring(RawVideoId.indexOf("?v=") + 3);
+                VideoId = RawVideoId.substring(RawVideoId.indexOf("?v=") + 3).split("&")[0];
             }
             if (VideoId!=null){
                 String thumbnail_url ="http://img.youtube.com/vi/" + VideoId + "/0.jpg";
@@ -94,7 +99,7 @@ public class BigMusicPostAdapter extends RecyclerView.Adapter<BigMusicPostAdapte
                         .thumbnail(0.1f)
                         .into( holder.imageView);
             }else {
-                if (abolutmp3Url!=null){
+                if (!abolutmp3Url.isEmpty()){
                     Glide.with(context)
                             .load(abolutmp3Url)
                             .thumbnail(0.1f)
@@ -196,6 +201,7 @@ public class BigMusicPostAdapter extends RecyclerView.Adapter<BigMusicPostAdapte
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView title,author,views,tag;
         public ImageView imageView;
+        LiveData<String> categoryName;
         public ViewHolder(View itemView) {
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.post3_li_title);

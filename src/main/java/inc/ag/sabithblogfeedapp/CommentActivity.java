@@ -159,8 +159,10 @@ public class CommentActivity extends AppCompatActivity {
             public void onFailure(Call<List<CommentModel>> call, Throwable t) {
                 stopProgressBar();
                 // Reached on network or parsing failure. HTTP error statuses arrive in onResponse
-                // instead.
-                createRetryDialog();
+                // instead. A screen that is closing or closed offers no retry.
+                if (!isFinishing() && !isDestroyed()) {
+                    createRetryDialog();
+                }
                 Log.d(tag,"Failure"+t.getMessage());
 
             }

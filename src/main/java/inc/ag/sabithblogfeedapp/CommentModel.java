@@ -113,11 +113,11 @@ public class CommentModel {
         return content.getLyrics();
     }
     /**
-     * Returns null if there is no 96 entry. Throws NullPointerException if the URL map itself is
-     * absent.
+     * Returns null if there is no 96 entry or no URL map at all, as when the site shows no
+     * avatars.
      */
     public String get96Icon(){
-        return getUrl().get(96);
+        return getUrl() == null ? null : getUrl().get(96);
     }
 
 

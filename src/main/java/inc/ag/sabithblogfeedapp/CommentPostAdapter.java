@@ -60,8 +60,8 @@ public class CommentPostAdapter extends RecyclerView.Adapter<CommentPostAdapter.
         // Renders the comment as HTML in UTF-8, with empty base and history URLs.
         holder.commentPost.loadDataWithBaseURL("",commentModelList.get(position).getComment(),"text/html", "UTF-8", "");
         holder.commentAuthor.setText(commentModelList.get(position).getAuthor_name());
-        // Log.d rejects a null message, so this line requires the 96 avatar entry to be present.
-        Log.d(tag,commentModelList.get(position).get96Icon());
+        // Log.d rejects a null message, so the address, null without a 96 avatar, is appended.
+        Log.d(tag,"Avatar "+commentModelList.get(position).get96Icon());
         // Glide ties the request to the context. into() cancels any earlier request on a recycled
         // ImageView.
         Glide.with(context).load(commentModelList.get(position).get96Icon()).into(holder.profileImage);

@@ -266,9 +266,9 @@ public class Display_PostDetails extends AppCompatActivity {
         aTag = parse.getElementsByTag("a");
         imgTag = parse.getElementsByTag("img");
         audioTag = parse.getElementsByTag("audio");
-        if (aTag.size() > 0) {
+        if (aTag.size() > 0 && aTag.get(0).attr("href").contains("v=")) {
             try {
-                String finalUrl = aTag.get(0).attr("href").split("v=")[1];
+                String finalUrl = aTag.get(0).attr("href").split("v=")[1].split("&")[0];
                 if (finalUrl != null) {
                     youTubePlayerView.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.GONE);
@@ -301,9 +301,9 @@ public class Display_PostDetails extends AppCompatActivity {
         }
         // Strip links and the post's own border styles before display
         parsedLyrics = detailLyrics;
-        parsedLyrics = parsedLyrics.replaceAll("\\s*<a.*</a>\\s*", "");
+        parsedLyrics = parsedLyrics.replaceAll("\\s*<a.*?</a>\\s*", "");
         if (parsedLyrics.contains("border:2px") || parsedLyrics.contains("border:1px")) {
-            parsedLyrics = parsedLyrics.replaceAll("\\s*style=\"border.*\">\\s*", " >");
+            parsedLyrics = parsedLyrics.replaceAll("\\s*style=\"border.*?\">\\s*", " >");
         }
         try {
             webcontent.loadDataWithBaseURL("",
@@ -344,7 +344,6 @@ public class Display_PostDetails extends AppCompatActivity {
         }
         super.onPause();
         Log.d(tag, "On Pause");
-        webAudioContent = null;
     }
 
     @Override

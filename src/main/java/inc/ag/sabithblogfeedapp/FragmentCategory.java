@@ -88,6 +88,10 @@ public class FragmentCategory extends Fragment {
             @Override
             public void onFailure(Call<List<CategoryModel>> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                // A fragment that has been removed offers no retry.
+                if (!isAdded()) {
+                    return;
+                }
                 createRetryDialog(context, new Runnable() {
                     @Override
                     public void run() {
@@ -119,6 +123,10 @@ public class FragmentCategory extends Fragment {
             @Override
             public void onFailure(Call<List<MusicPostModel>> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                // A fragment that has been removed offers no retry.
+                if (!isAdded()) {
+                    return;
+                }
                 createRetryDialog(context, new Runnable() {
                     @Override
                     public void run() {

@@ -103,6 +103,9 @@ public class FragmentHome extends Fragment {
     public void onResume() {
         super.onResume();
         Log.d(tag, "Resume");
+        // The observer added here takes the place of the earlier ones, so one observer is kept
+        // and each resume still reapplies the current status.
+        billingClientLifeCycle.getSubscriptionStatus().removeObservers(this);
         billingClientLifeCycle.getSubscriptionStatus().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
@@ -240,7 +243,9 @@ public class FragmentHome extends Fragment {
             @Override
             public void onFailure(Call<List<MusicPostModel>> call, Throwable t) {
                 stopProgressBar();
-                createRetryDialog();
+                // A fragment that has been removed offers no retry.
+                if(isAdded())
+                    createRetryDialog();
                 swipeRefreshLayout.setRefreshing(false);
                 Log.d(tag, "Error" + t.getMessage());
             }
@@ -390,8 +395,9 @@ public class FragmentHome extends Fragment {
                     public void run() {
                         Log.d(tag, "slide" + current_position);
                         // Post-increment shows current_position and then advances it, so with 3
-                        // slides the pages go 0, 1, 2, 0, ... With no slides the position stays 0.
-                        if (current_position == slideShowList.size()) {
+                        // slides the pages go 0, 1, 2, 0, ... A position past the slides, as left
+                        // by a smaller slider, starts over too.
+                        if (current_position >= slideShowList.size()) {
                             current_position = 0;
                         }
 

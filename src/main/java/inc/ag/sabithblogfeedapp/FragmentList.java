@@ -88,6 +88,8 @@ public class FragmentList extends Fragment{
         ThreeBounce progress = new ThreeBounce();
         progressBar.setIndeterminateDrawable(progress);
 
+        // A new view starts again from page 1, so the rows kept from an earlier view go.
+        musicPostModelList.clear();
         loadDataFromAPI();
 
         return view;
@@ -136,7 +138,9 @@ public class FragmentList extends Fragment{
             @Override
             public void onFailure(Call<List<MusicPostModel>> call, Throwable t) {
                 stopProgressBar();
-                createRetryDialog();
+                // A fragment that has been removed offers no retry.
+                if(isAdded())
+                    createRetryDialog();
                 Log.d(tag, "Error" + t.getMessage());
             }
         });
@@ -186,6 +190,7 @@ public class FragmentList extends Fragment{
                 if(response.isSuccessful() && response.body() != null && response.body().size() > 0){
 
                     musicPostModelList.addAll(response.body());
+                    smallMusicPostListAdapter.notifyItemRangeInserted(musicPostModelList.size() - response.body().size(), response.body().size());
                     Log.d(tag, "ListSize" + musicPostModelList.size());
 
                 }
@@ -201,6 +206,8 @@ public class FragmentList extends Fragment{
             public void onFailure(Call<List<MusicPostModel>> call, Throwable t) {
                 Log.d(tag, "Error" + t.getMessage());
                 isAlreadyRequested = false;
+                // The failed page is asked for again on the next scroll.
+                page--;
                 musicPostModelList.remove(musicPostModelList.size() - 1);
                 smallMusicPostListAdapter.notifyItemRemoved(musicPostModelList.size());
                 Toast.makeText(context, "No More Data Available", Toast.LENGTH_SHORT).show();

@@ -67,7 +67,8 @@ public class FragmentOffer extends Fragment {
     public void onResume() {
         super.onResume();
         // Observed from onResume, which comes after onCreateView, so mAdView and adRequest are set
-        // whenever this observer runs.
+        // whenever this observer runs. It takes the place of the one added by an earlier resume.
+        billingClientLifeCycle.getSubscriptionStatus().removeObservers(this);
         billingClientLifeCycle.getSubscriptionStatus().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
@@ -146,7 +147,7 @@ public class FragmentOffer extends Fragment {
                 stopProgressBar();
                 Log.d(tag, "Response" + response.message());
                 if(response.isSuccessful() && response.body()!=null){
-                    Log.d(tag, "" + response.body().getFeed().getEntries().get(0).getPostTitle());
+                    Log.d(tag, "Entries " + response.body().getFeed().getEntries().size());
                     offerModelList = response.body().getFeed().getEntries();
                     adapter = new OfferAdapter(context, offerModelList);
                     mPager.setAdapter(adapter);
@@ -156,7 +157,9 @@ public class FragmentOffer extends Fragment {
             @Override
             public void onFailure(Call<OfferModelOfferPost> call, Throwable t) {
                 stopProgressBar();
-                createRetryDialog();
+                // A fragment that has been removed offers no retry.
+                if(isAdded())
+                    createRetryDialog();
                 Log.d(tag, "Error" + t.getMessage());
             }
         });

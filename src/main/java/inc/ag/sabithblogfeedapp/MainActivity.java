@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
                         return true;
                     case R.id.nav_offer:
                         fragmentManager.beginTransaction().replace(R.id.main_container, fragmentOffer).commit();
-                        active = fragmentCategory;
+                        active = fragmentOffer;
                         return true;
                     case R.id.nav_list:
                         fragmentManager.beginTransaction().replace(R.id.main_container, fragmentList).commit();

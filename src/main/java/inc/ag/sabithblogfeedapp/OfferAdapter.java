@@ -120,7 +120,7 @@ public class OfferAdapter extends PagerAdapter {
             url = li.attr("href");
             // extract the YouTube video id from the link
             if (url.indexOf("?v=") != -1) {
-                url = url.substring(url.indexOf("?v=") + 3);
+                url = url.substring(url.indexOf("?v=") + 3).split("&")[0];
             } else {
                 url = null;
             }
@@ -130,7 +130,7 @@ public class OfferAdapter extends PagerAdapter {
                 String img_url = "http://img.youtube.com/vi/" + url + "/0.jpg";
                 Glide.with(context).load(img_url).into(imageView);
                 Log.d("url", img_url);
-            } else if (img != null) {
+            } else if (!img.isEmpty()) {
 
                 Glide.with(context).load(img).into(imageView);
             }

@@ -71,6 +71,10 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<MusicPostModel>> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                // A screen that is closing or closed offers no retry.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 FragmentCategory.createRetryDialog(SearchActivity.this, new Runnable() {
                     @Override
                     public void run() {

@@ -6,6 +6,7 @@ import static inc.ag.sabithblogfeedapp.TestSupport.toastShown;
 import static inc.ag.sabithblogfeedapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.gson.Gson;
 
+import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -99,6 +104,15 @@ public class DetailsTest {
     }
 
     @Test
+    public void detailsDropEachLinkAndBorderStyleButKeepTheWordsBetween() {
+        String html = shownHtml(start(Display_PostDetails.class, detailsOf("1", "t",
+                "<p><a href=\"https://www.youtube.com/watch?v=a1\">Watch</a> Verse one <a href=\"https://example.com/\">More</a></p>\n"
+                        + "<div style=\"border:2px solid red\">Chorus</div><p style=\"color:red\">Verse two</p>")).get());
+        assertTrue(html.contains("<p>Verse one</p>"));
+        assertTrue(html.contains(">Chorus</div><p style=\"color:red\">Verse two"));
+    }
+
+    @Test
     public void favouriteToggleAddsAndRemovesThePostAndTheFavouritesTabFollows() {
         Display_PostDetails details = start(Display_PostDetails.class, detailsOf("107", "Kaattile Poonkuyil", "<p>words</p>")).get();
         View fav = details.findViewById(R.id.fabFav);
@@ -148,14 +162,27 @@ public class DetailsTest {
         comments.findViewById(R.id.fabMain).performClick();
         assertEquals(114, shadowOf(comments).getNextStartedActivity().getIntExtra(Config.DETAILS_ID, 0));
 
+        // A site with avatars turned off sends its comments without avatar addresses.
+        CommentModel bare = new Gson().fromJson("{\"author_name\":\"Ravi\",\"content\":{\"rendered\":\"<p>Hi</p>\"}}", CommentModel.class);
+        list.setAdapter(new CommentPostAdapter(comments, Collections.singletonList(bare)));
+        waitFor(() -> list.getChildCount() == 1);
+
         start(CommentActivity.class, intent.putExtra(Config.DETAILS_ID, "103"));
         waitFor(() -> toastShown("No Comments Found"));
     }
 
     @Test
-    public void failedCommentLoadOffersARetry() {
-        TestSupport.stopServer();
+    public void failedCommentLoadOffersARetryOnlyWhileTheScreenIsOpen() throws IOException {
+        Runnable failRequests = TestSupport.holdRequests();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra(Config.DETAILS_ID, "124");
+        ActivityController<CommentActivity> left = start(CommentActivity.class, intent);
+        View progress = left.get().findViewById(R.id.progresBar);
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        failRequests.run();
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
         CommentActivity comments = start(CommentActivity.class, intent).get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         TestSupport.startServer();

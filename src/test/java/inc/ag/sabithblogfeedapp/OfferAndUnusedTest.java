@@ -22,6 +22,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import inc.ag.sabithblogfeedapp.not_use.LanguageAdapter;
 import inc.ag.sabithblogfeedapp.not_use.LyricsActivity;
 
@@ -83,6 +93,44 @@ public class OfferAndUnusedTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(showsText(dialog, activity.getString(R.string.err_internet_not_conn)));
         assertTrue(showsText(dialog, activity.getString(R.string.try_again)));
+    }
+
+    @Test
+    public void aBlogWithoutOffersShowsNoPages() throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonArray("blogs").get(0).getAsJsonObject().add("entries", new JsonArray());
+        Path noOffers = Files.write(Files.createTempFile("no-offers", ".json"), data.toString().getBytes(StandardCharsets.UTF_8));
+        TestSupport.stopServer();
+        TestSupport.startServer(noOffers);
+        try {
+            MainActivity activity = startMain();
+            ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_offer);
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewPager pager = activity.findViewById(R.id.view_pager);
+            waitFor(() -> pager.getAdapter() != null);
+            assertEquals(0, pager.getAdapter().getCount());
+        } finally {
+            TestSupport.stopServer();
+            TestSupport.startServer();
+        }
+    }
+
+    @Test
+    public void offersLeftBeforeAFailedLoadOfferNoRetry() throws IOException {
+        MainActivity activity = startMain();
+        RecyclerView home = activity.findViewById(R.id.recycler_view_home_list);
+        waitFor(() -> home.getChildCount() > 0);
+        Runnable failRequests = TestSupport.holdRequests();
+        BottomNavigationView tabs = activity.findViewById(R.id.bottom_navigation);
+        tabs.setSelectedItemId(R.id.nav_offer);
+        shadowOf(Looper.getMainLooper()).idle();
+        View progress = activity.findViewById(R.id.progresBar);
+        tabs.setSelectedItemId(R.id.nav_fav);
+        shadowOf(Looper.getMainLooper()).idle();
+        failRequests.run();
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        TestSupport.startServer();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,7 +28,10 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 2, 3 and 4: the Home, List and Category tabs against the stand-in blog server.
@@ -49,9 +55,21 @@ public class TabsTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.post_li_title)).getText().toString();
     }
 
+    /** Lays the list out at once, before any answer that the layout asks for reaches the main looper. */
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    private static int observersOf(LifecycleOwner owner) {
+        return ((LifecycleRegistry) owner.getLifecycle()).getObserverCount();
+    }
+
     @Test
     public void homeSplitsTheLatestPostsIntoSliderAndListAndCachesThem() {
-        MainActivity activity = startMain();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         ViewPager slider = activity.findViewById(R.id.post_view_pager);
         RecyclerView list = activity.findViewById(R.id.recycler_view_home_list);
         waitFor(() -> slider.getAdapter().getCount() > 0 && list.getChildCount() > 0);
@@ -66,6 +84,31 @@ public class TabsTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(Display_PostDetails.class.getName(), details.getComponent().getClassName());
         assertEquals(titleAt(list, 0), details.getStringExtra(Config.DETAILS_TITLE));
+
+        // Coming back to the screen keeps one subscription observer, not one more each time.
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        int observers = observersOf(home);
+        main.pause().resume().pause().resume();
+        assertEquals(observers, observersOf(home));
+    }
+
+    @Test
+    public void sliderStartsOverWhenFilledAfterRunningEmpty() throws InterruptedException {
+        // A response shorter than the list leaves the slider empty while its timer runs.
+        HomeMemoryDataSource.getInstance().cacheInMemory(new ArrayList<>(Arrays.asList(new MusicPostModel("1", "A", "a", 2))));
+        MainActivity activity = startMain();
+        // Six slide changes: the first after 1 s, then one every 2.5 s.
+        Thread.sleep(14000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HomeMemoryDataSource.getInstance().cacheInMemory(new ArrayList<>());
+        BottomNavigationView tabs = activity.findViewById(R.id.bottom_navigation);
+        tabs.setSelectedItemId(R.id.nav_fav);
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.setSelectedItemId(R.id.nav_home);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager slider = activity.findViewById(R.id.post_view_pager);
+        waitFor(() -> slider.getAdapter().getCount() == Config.totalNumberInSliderH && slider.getCurrentItem() == 1);
     }
 
     @Test
@@ -92,16 +135,32 @@ public class TabsTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(Config.perPageItemsOnLoad, list.getAdapter().getItemCount());
         assertEquals("Aathmavin Ragam", titleAt(list, 0));
+        int[] inserted = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+
+        // A page that fails to arrive is asked for again on the next scroll.
+        TestSupport.stopServer();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layOut(list);
+        waitFor(() -> toastShown("No More Data Available") && list.getAdapter().getItemCount() == Config.perPageItemsOnLoad);
+        TestSupport.startServer();
+        ShadowToast.reset();
+        list.scrollToPosition(0);
+        layOut(list);
 
         // Scrolling to the end shows the loading row, then the next page in its place.
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        // Laid out at once, so the page's answer has not reached the main looper yet.
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        layOut(list);
         assertEquals(Config.perPageItemsOnLoad + 1, list.getAdapter().getItemCount());
         assertEquals(1, list.getAdapter().getItemViewType(Config.perPageItemsOnLoad));
         waitFor(() -> list.getAdapter().getItemCount() == Config.perPageItemsOnLoad + Config.perPageItemsOnScroll);
+        // Two loading rows and the page.
+        assertEquals(2 + Config.perPageItemsOnScroll, inserted[0]);
 
         for (int page = 0; page < 3 && !toastShown("No More Data Available"); page++) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -130,6 +189,11 @@ public class TabsTest {
         // The tag is the category name read back from the database.
         TextView tag = posts.getChildAt(0).findViewById(R.id.post3_li_tag);
         waitFor(() -> "Love Songs".contentEquals(tag.getText()));
+        // Binding the rows again drops the category observers of their earlier binding.
+        int observers = observersOf(activity);
+        posts.getAdapter().notifyDataSetChanged();
+        layOut(posts);
+        assertEquals(observers, observersOf(activity));
 
         // Leaving the tab before the chosen category's posts arrive must not stop the app.
         categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list_item_category_name).performClick();

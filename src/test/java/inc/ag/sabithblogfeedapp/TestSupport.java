@@ -9,8 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -28,10 +35,14 @@ class TestSupport {
     private static BlogServer server;
 
     static void startServer() {
+        startServer(Paths.get("stubs/server/data.json"));
+    }
+
+    static void startServer(Path data) {
         // As on a device, so that Retrofit hands its callbacks to the main looper.
         System.setProperty("java.vm.name", "Dalvik");
         try {
-            server = BlogServer.start(8089, Paths.get("stubs/server/data.json"));
+            server = BlogServer.start(8089, data);
         } catch (UncheckedIOException alreadyRunning) {
             // Started by an earlier test class in another sandbox.
         }
@@ -40,6 +51,35 @@ class TestSupport {
     static void stopServer() {
         server.stop();
         server = null;
+    }
+
+    /**
+     * Stops the blog server and keeps each request to its port unanswered until the returned
+     * Runnable fails them all.
+     */
+    static Runnable holdRequests() throws IOException {
+        stopServer();
+        ServerSocket port = new ServerSocket(8089, 50, InetAddress.getLoopbackAddress());
+        List<Socket> held = new CopyOnWriteArrayList<>();
+        new Thread(() -> {
+            try {
+                while (true) {
+                    held.add(port.accept());
+                }
+            } catch (IOException closed) {
+                // Closed by the Runnable below.
+            }
+        }).start();
+        return () -> {
+            try {
+                port.close();
+                for (Socket request : held) {
+                    request.close();
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        };
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
