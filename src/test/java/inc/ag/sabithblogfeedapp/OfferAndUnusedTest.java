@@ -27,7 +27,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -97,9 +96,9 @@ public class OfferAndUnusedTest {
 
     @Test
     public void aBlogWithoutOffersShowsNoPages() throws IOException {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
         data.getAsJsonArray("blogs").get(0).getAsJsonObject().add("entries", new JsonArray());
-        Path noOffers = Files.write(Files.createTempFile("no-offers", ".json"), data.toString().getBytes(StandardCharsets.UTF_8));
+        Path noOffers = Files.writeString(Files.createTempFile("no-offers", ".json"), data.toString());
         TestSupport.stopServer();
         TestSupport.startServer(noOffers);
         try {
