@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 5, 7, 8, 9 and 10: post details, favourites and comments.
+ * Post details, favourites and comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 1 and 11 to 18: the main screen, its drawer, sheets, search, settings and about screen.
+ * The main screen, its drawer, sheets, search, settings and about screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

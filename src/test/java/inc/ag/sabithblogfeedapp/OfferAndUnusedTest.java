@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 6, the Offers tab, and job 19, the unused parts.
+ * The Offers tab and the unused parts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfferAndUnusedTest {

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2, 3 and 4: the Home, List and Category tabs against the stand-in blog server.
+ * The Home, List and Category tabs against the stand-in blog server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
