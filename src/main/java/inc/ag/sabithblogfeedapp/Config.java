@@ -34,7 +34,7 @@ public class Config {
     public static boolean lnb_contactus = true;
     public static boolean lnb_feedback = true;
     public static boolean lnb_advertise = true;
-    public static boolean lbooleannb_aboutus = true;
+    public static boolean lnb_aboutus = true;
     public static boolean lnb_rateus = true;
     public static boolean lnb_shareapp = true;
     public static boolean lnb_premium = true;

@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity {
         nav_Menu.findItem(R.id.nav_drawer_contact_us).setVisible(Config.lnb_contactus);
         nav_Menu.findItem(R.id.nav_drawer_feedback).setVisible(Config.lnb_feedback);
         nav_Menu.findItem(R.id.nav_drawer_advertise).setVisible(Config.lnb_advertise);
-        nav_Menu.findItem(R.id.nav_drawer_about_us).setVisible(Config.lbooleannb_aboutus);
+        nav_Menu.findItem(R.id.nav_drawer_about_us).setVisible(Config.lnb_aboutus);
         nav_Menu.findItem(R.id.nav_drawer_rate_us).setVisible(Config.lnb_rateus);
         nav_Menu.findItem(R.id.nav_drawer_share_app).setVisible(Config.lnb_shareapp);
         nav_Menu.findItem(R.id.nav_drawer_premium).setVisible(Config.lnb_premium);
