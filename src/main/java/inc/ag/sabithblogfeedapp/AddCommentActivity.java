@@ -39,52 +39,30 @@ public class AddCommentActivity extends AppCompatActivity {
     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
     String CurrentTheme = sharedPreferences.getString("theme",Config.defaultTheme);
         // Stored value "0" maps to the night theme and "1" to "5" map to AppTheme to AppTheme5.
-        // Any other value leaves -1, so no setTheme call is made and the manifest theme stays.
-        int caseValue = -1;
+        // Any other value makes no setTheme call, so the manifest theme stays.
         switch (CurrentTheme) {
             case "0":
-                caseValue = 5;
+                //night
+                setTheme(R.style.AppThemeNight);
+
                 break;
             case "1":
-                caseValue = 0;
-                break;
-            case "2":
-                caseValue = 1;
-                break;
-            case "3":
-                caseValue = 2;
-                break;
-            case "4":
-                caseValue = 3;
-                break;
-            case "5":
-                caseValue = 4;
-                break;
-        }
-
-        switch (caseValue) {
-            case 0:
                 setTheme(R.style.AppTheme);
                 break;
-            case 1:
+            case "2":
                 setTheme(R.style.AppTheme2);
 
                 break;
-            case 2:
+            case "3":
                 setTheme(R.style.AppTheme3);
 
                 break;
-            case 3:
+            case "4":
                 setTheme(R.style.AppTheme4);
 
                 break;
-            case 4:
+            case "5":
                 setTheme(R.style.AppTheme5);
-
-                break;
-            case 5:
-                //night
-                setTheme(R.style.AppThemeNight);
 
                 break;
         }
