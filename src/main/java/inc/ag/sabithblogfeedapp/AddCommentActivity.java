@@ -73,22 +73,22 @@ public class AddCommentActivity extends AppCompatActivity {
         // Falls back to post id 6 when the extra is absent.
         postId=getIntent().getIntExtra(Config.DETAILS_ID,6);
          apiInterface= ApiClient.getApiClient().create(ApiInterface.class);
-        commentToolbar=(Toolbar)findViewById(R.id.toolbar);
+        commentToolbar=findViewById(R.id.toolbar);
         commentToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        progressBar=(ProgressBar)findViewById(R.id.progresBar);
+        progressBar=findViewById(R.id.progresBar);
         ThreeBounce threeBounce = new ThreeBounce();
         progressBar.setIndeterminateDrawable(threeBounce);
-        nameEdit=(TextInputEditText)findViewById(R.id.nameEdit);
-        emailEdit=(TextInputEditText)findViewById(R.id.emailEdit);
-        websiteEdit=(TextInputEditText)findViewById(R.id.websiteEdit);
-        commentEdit=(TextInputEditText)findViewById(R.id.commentEdit);
+        nameEdit=findViewById(R.id.nameEdit);
+        emailEdit=findViewById(R.id.emailEdit);
+        websiteEdit=findViewById(R.id.websiteEdit);
+        commentEdit=findViewById(R.id.commentEdit);
 
-        sendComment=(Button)findViewById(R.id.sendCommentButton);
+        sendComment=findViewById(R.id.sendCommentButton);
         sendComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -204,11 +204,11 @@ public class BigMusicPostAdapter extends RecyclerView.Adapter<BigMusicPostAdapte
         LiveData<String> categoryName;
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.post3_li_title);
-            author = (TextView) itemView.findViewById(R.id.post3_li_author);
-            views = (TextView) itemView.findViewById(R.id.post3_li_view);
-            tag = (TextView) itemView.findViewById(R.id.post3_li_tag);
-            imageView = (ImageView) itemView.findViewById(R.id.post3_li_pic);
+            title = itemView.findViewById(R.id.post3_li_title);
+            author = itemView.findViewById(R.id.post3_li_author);
+            views = itemView.findViewById(R.id.post3_li_view);
+            tag = itemView.findViewById(R.id.post3_li_tag);
+            imageView = itemView.findViewById(R.id.post3_li_pic);
         }
 
     }

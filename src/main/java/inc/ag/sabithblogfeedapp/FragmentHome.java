@@ -162,7 +162,7 @@ public class FragmentHome extends Fragment {
             }
         });
 
-        mViewPager = (ViewPager)view.findViewById(R.id.post_view_pager);
+        mViewPager = view.findViewById(R.id.post_view_pager);
         swipeRefreshLayout = view.findViewById(R.id.swipeToRefreshHome);
         dotsIndicator = view.findViewById(R.id.worm_dots_indicator);
         // The adapters are built with the same list objects that divideList later clears and

@@ -60,7 +60,7 @@ public class FragmentList extends Fragment{
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
 
-        postRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_post);
+        postRecyclerView = view.findViewById(R.id.recycler_view_post);
 
         postRecyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override

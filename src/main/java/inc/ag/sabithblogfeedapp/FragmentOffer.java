@@ -122,7 +122,7 @@ public class FragmentOffer extends Fragment {
             }
         });
 
-        mPager = (ViewPager)view.findViewById(R.id.view_pager);
+        mPager = view.findViewById(R.id.view_pager);
 
         progressBar = view.findViewById(R.id.progresBar);
         ThreeBounce progress = new ThreeBounce();

@@ -69,7 +69,7 @@ public class OfferAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         // inflating the view_offer layout
         View itemView = mLayoutInflater.inflate(R.layout.view_offer, container, false);
-        TextView offer_det = (TextView) itemView.findViewById(R.id.offerdescription);
+        TextView offer_det = itemView.findViewById(R.id.offerdescription);
         Button offer = itemView.findViewById(R.id.offer);
         offer_det.setText(offerModelList.get(position).getPostTitle());
         container.addView(itemView);
