@@ -81,7 +81,7 @@ public class BigMusicPostAdapter extends RecyclerView.Adapter<BigMusicPostAdapte
         Document docElem = Jsoup.parse(musicPostModel.getLyrics());
         Elements aTag=docElem.getElementsByTag("a");
         // Jsoup returns an empty string, not null, when no <img> has a src that can be resolved.
-        String abolutmp3Url = aTag.select("img").attr("abs:src");
+        String imageUrl = aTag.select("img").attr("abs:src");
         // The placeholder is always loaded first and is replaced only when the post contains an
         // <a> tag.
         Glide.with(context).load(R.drawable.songs).thumbnail(0.1f).into(holder.imageView);
@@ -99,9 +99,9 @@ public class BigMusicPostAdapter extends RecyclerView.Adapter<BigMusicPostAdapte
                         .thumbnail(0.1f)
                         .into( holder.imageView);
             }else {
-                if (!abolutmp3Url.isEmpty()){
+                if (!imageUrl.isEmpty()){
                     Glide.with(context)
-                            .load(abolutmp3Url)
+                            .load(imageUrl)
                             .thumbnail(0.1f)
                             .into( holder.imageView);
                 }

@@ -96,8 +96,8 @@ public class CommentActivity extends AppCompatActivity {
         apiInterface=ApiClient.getApiClient().create(ApiInterface.class);
         commentRecyclerView=findViewById(R.id.commentRecyclerView);
         progressBar=findViewById(R.id.progresBar);
-        ThreeBounce fadingCircle = new ThreeBounce();
-        progressBar.setIndeterminateDrawable(fadingCircle);
+        ThreeBounce threeBounce = new ThreeBounce();
+        progressBar.setIndeterminateDrawable(threeBounce);
         addButton=findViewById(R.id.fabMain);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -107,17 +107,17 @@ public class OfferAdapter extends PagerAdapter {
         ImageView imageView = itemView.findViewById(R.id.imageView12);
         // No base URI is given, so "abs:src" yields an empty string for relative image paths.
         org.jsoup.nodes.Document doc = Jsoup.parse(offerModelList.get(position).getLyrics());
-        Elements imgs = doc.getElementsByTag("a");
+        Elements anchors = doc.getElementsByTag("a");
         // Takes the first img src among the anchors and removes all of them from the parsed
         // document.
-        String img = imgs.select("img").remove().attr("abs:src");
+        String img = anchors.select("img").remove().attr("abs:src");
 
         String url = null;
         // Without any anchor in the lyrics no thumbnail is loaded, even if an img exists
         // elsewhere.
-        if (imgs.size() > 0) {
-            Element li = imgs.get(0);
-            url = li.attr("href");
+        if (anchors.size() > 0) {
+            Element anchor = anchors.get(0);
+            url = anchor.attr("href");
             // extract the YouTube video id from the link
             if (url.indexOf("?v=") != -1) {
                 url = url.substring(url.indexOf("?v=") + 3).split("&")[0];
