@@ -48,7 +48,7 @@ public class Display_PostDetails extends AppCompatActivity {
     private YouTubePlayerView youTubePlayerView;
     private ImageView imageView;
     private AdView mAdView;
-    private AdRequest adRequest, adRequest1;
+    private AdRequest adRequest, interstitialAdRequest;
     private Context context = this;
     private InterstitialAd interstitialAd = null;
     private FloatingActionButton fabMain, fabFav, fabComment;
@@ -95,7 +95,7 @@ public class Display_PostDetails extends AppCompatActivity {
         getLifecycle().addObserver(billingClientLifeCycle);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ads_unitid));
-        adRequest1 = new AdRequest.Builder().build();
+        interstitialAdRequest = new AdRequest.Builder().build();
         //Ads  initialization
         mAdView = findViewById(R.id.bottombannerad);
         adRequest = new AdRequest.Builder().build();
@@ -369,7 +369,7 @@ public class Display_PostDetails extends AppCompatActivity {
                 } else {
                     mAdView.setVisibility(View.VISIBLE);
                     mAdView.loadAd(adRequest);
-                    interstitialAd.loadAd(adRequest1);
+                    interstitialAd.loadAd(interstitialAdRequest);
                 }
             }
         });
