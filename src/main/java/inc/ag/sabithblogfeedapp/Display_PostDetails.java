@@ -308,8 +308,8 @@ public class Display_PostDetails extends AppCompatActivity {
         try {
             webcontent.loadDataWithBaseURL("",
                     "<head><meta name='viewport' content='target-densityDpi=device-dpi'/></head>" +
-                            dark + "" +
-                            "<style>@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/malayalam.ttf\")}body {font-family: MyFont,Georgia, Times New Roman, serif;font-size: 18px;text-align: justify;}</style>" + designs + ""
+                            dark +
+                            "<style>@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/malayalam.ttf\")}body {font-family: MyFont,Georgia, Times New Roman, serif;font-size: 18px;text-align: justify;}</style>" + designs
                             + parsedLyrics + "<br/><br/><br/></div>",
                     "text/html; charset=utf-8", "UTF-8", "");
         } catch (Exception e) {
@@ -321,8 +321,8 @@ public class Display_PostDetails extends AppCompatActivity {
             }
             webcontent.loadDataWithBaseURL("",
                     "<head><meta name='viewport' content='target-densityDpi=device-dpi'/></head>" +
-                            dark + "" +
-                            "<style>@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/malayalam.ttf\")}body {font-family: MyFont,Georgia, Times New Roman, serif;font-size: 18px;text-align: justify;}</style>" + designs + ""
+                            dark +
+                            "<style>@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/malayalam.ttf\")}body {font-family: MyFont,Georgia, Times New Roman, serif;font-size: 18px;text-align: justify;}</style>" + designs
                             + parsedLyrics + "<br/><br/><br/></div>",
                     "text/html; charset=utf-8", "UTF-8", "");
         }
