@@ -116,7 +116,7 @@ public class BigMusicPostAdapter extends RecyclerView.Adapter<BigMusicPostAdapte
                 // Subscribers open the details screen without a network check, while others need
                 // an active network first. Both paths pass the same four extras.
                 if (isActiveSubscription){
-                    callDisplayActivity(musicPostModelList.get(position));
+                    callDisplayActivity(context, musicPostModelList.get(position));
                 }else {
                 if (isNetworkConnected()) {
                     Intent intent = new Intent(context, Display_PostDetails.class);
@@ -137,7 +137,7 @@ public class BigMusicPostAdapter extends RecyclerView.Adapter<BigMusicPostAdapte
 
     }
 
-    private void callDisplayActivity(MusicPostModel musicPostModel) {
+    static void callDisplayActivity(Context context, MusicPostModel musicPostModel) {
         Intent intent = new Intent(context, Display_PostDetails.class);
         intent.putExtra(Config.DETAILS_LYRICS, musicPostModel.getLyrics());
         intent.putExtra(Config.DETAILS_ID, musicPostModel.getPostId());

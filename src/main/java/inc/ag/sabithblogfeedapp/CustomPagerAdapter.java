@@ -54,7 +54,7 @@ public class CustomPagerAdapter extends PagerAdapter {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SmallMusicPostListAdapter.openDetails(context, musicPostModel);
+                BigMusicPostAdapter.callDisplayActivity(context, musicPostModel);
             }
         });
         container.addView(itemView);

@@ -1,7 +1,6 @@
 package inc.ag.sabithblogfeedapp;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +65,7 @@ public class SmallMusicPostListAdapter extends RecyclerView.Adapter<RecyclerView
         postHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openDetails(context, musicPostModel);
+                BigMusicPostAdapter.callDisplayActivity(context, musicPostModel);
             }
         });
     }
@@ -82,18 +81,6 @@ public class SmallMusicPostListAdapter extends RecyclerView.Adapter<RecyclerView
     static void showPicture(Context context, MusicPostModel musicPostModel, ImageView imageView) {
         String src = Jsoup.parse(musicPostModel.getLyrics()).select("img").attr("src");
         Glide.with(context).load(src.isEmpty() ? null : src).error(R.drawable.songs).into(imageView);
-    }
-
-    /**
-     * Opens the details with the same four extras as BigMusicPostAdapter.
-     */
-    static void openDetails(Context context, MusicPostModel musicPostModel) {
-        Intent intent = new Intent(context, Display_PostDetails.class);
-        intent.putExtra(Config.DETAILS_LYRICS, musicPostModel.getLyrics());
-        intent.putExtra(Config.DETAILS_ID, musicPostModel.getPostId());
-        intent.putExtra(Config.DETAILS_TITLE, musicPostModel.getPostTitle());
-        intent.putExtra(Config.DETAILS_CATEGORY, musicPostModel.getCorrespondingCategoryId());
-        context.startActivity(intent);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
